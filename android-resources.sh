@@ -1,0 +1,15 @@
+#!/bin/bash
+# Puts the AARs that Maven copied to target/aar on the class path (their classes.jar unpacked into
+# target/classes) and makes R and target/resources.ap_ with Debian's aapt.
+set -e
+cd "$(dirname "$0")"
+mkdir -p target/classes target/generated-sources/r
+for aar in target/aar/*.aar; do
+  dir=${aar%.aar}
+  rm -rf "$dir" && unzip -qo "$aar" -d "$dir"
+  [ ! -f "$dir/classes.jar" ] || unzip -qo "$dir/classes.jar" -d target/classes
+done
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res \
+  -S target/aar/appcompat-v7-*/res -A src/main/assets \
+  -I /usr/share/android-framework-res/framework-res.apk --extra-packages android.support.v7.appcompat \
+  -J target/generated-sources/r -F target/resources.ap_

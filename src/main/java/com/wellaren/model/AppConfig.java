@@ -1,0 +1,19 @@
+package com.wellaren.model;
+
+/**
+ * The app's settings, read from assets/config.json.
+ */
+public final class AppConfig {
+	public Theme theme;
+	public Module forum;
+
+	public static final class Theme {
+		public String PrimaryBgColor;
+		public String ActionBarBgColor;
+	}
+
+	public static final class Module {
+		public long id;
+		public String url;
+	}
+}
