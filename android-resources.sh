@@ -1,6 +1,5 @@
 #!/bin/bash
-# Puts the AARs that Maven copied to target/aar on the class path (their classes.jar unpacked into
-# target/classes) and makes R and target/resources.ap_ with Debian's aapt.
+# Unpacks the AARs' classes into target/classes; aapt makes R and target/resources.ap_.
 set -e
 cd "$(dirname "$0")"
 mkdir -p target/classes target/generated-sources/r

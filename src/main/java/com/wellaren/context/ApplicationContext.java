@@ -11,7 +11,6 @@ import com.wellaren.util.ImageLoader;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.Reader;
 
 public class ApplicationContext extends Application {
 	public AppConfig appConfig;
@@ -25,11 +24,9 @@ public class ApplicationContext extends Application {
 	public void onCreate() {
 		super.onCreate();
 		try {
-			Reader reader = new InputStreamReader(getAssets().open("config.json"), "UTF-8");
-			appConfig = new Gson().fromJson(reader, AppConfig.class);
-			reader.close();
+			appConfig = new Gson().fromJson(new InputStreamReader(getAssets().open("config.json"), "UTF-8"), AppConfig.class);
 		} catch (IOException ex) {
-			throw new IllegalStateException("assets/config.json can't be read", ex);
+			throw new IllegalStateException(ex);
 		}
 		fileManager = new FileManager(this);
 		settings = new Settings(this);

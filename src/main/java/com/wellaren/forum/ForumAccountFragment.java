@@ -18,6 +18,8 @@ import com.wellaren.manager.ServiceResult;
 import com.wellaren.model.forum.UserAccount;
 import com.wellaren.task.AsyncTaskBase;
 
+import java.util.Locale;
+
 /**
  * Shows the account card of one forum and carries out the actions of its rows.
  */
@@ -38,7 +40,7 @@ public final class ForumAccountFragment extends BaseFragment {
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		cardFrame = new ScrollView(getActivity());
-		showCard();
+		onAccountRefreshed();
 		return cardFrame;
 	}
 
@@ -51,21 +53,24 @@ public final class ForumAccountFragment extends BaseFragment {
 	@Override
 	public final void onAccountRefreshed() {
 		if (isAdded()) {
-			showCard();
+			cardFrame.removeAllViews();
+			cardFrame.addView(new ForumAccountCardList(this, getActivity()).p(cardFrame));
 		}
 	}
 
-	private void showCard() {
-		cardFrame.removeAllViews();
-		cardFrame.addView(new ForumAccountCardList(this, getActivity()).p(cardFrame));
-	}
-
-	/**
-	 * Carries out the action of a tapped row of the card.
-	 */
-	final void onAction(String action) {
+	final void onAction(final String action) {
 		if (action.equals("SIGNIN") || action.equals("SIGNUP")) {
-			showSignInDialog(action);
+			final View view = LayoutInflater.from(getActivity()).inflate(R.layout.forum_account_dialog, null);
+			view.findViewById(R.id.email).setVisibility(action.equals("SIGNUP") ? View.VISIBLE : View.GONE);
+			new AlertDialog.Builder(getActivity()).setTitle(action.equals("SIGNUP") ? R.string.sign_up : R.string.sign_in)
+					.setView(view).setNegativeButton(android.R.string.cancel, null)
+					.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							updateAccount(action, "userName", text(view, R.id.user_name), "email", text(view, R.id.email),
+									"password", text(view, R.id.password));
+						}
+					}).show();
 		} else if (action.equals("MESSAGE") || action.equals("CONVERSATION")) {
 			Bundle args = new Bundle();
 			args.putLong("ARG_MODULE_ID", moduleId);
@@ -76,21 +81,8 @@ public final class ForumAccountFragment extends BaseFragment {
 					.setMessage(account.profile.userName + "\n" + account.profile.email)
 					.setPositiveButton(android.R.string.ok, null).show();
 		} else if (action.equals("SIGNOUT")) {
-			new AccountTask(action, null, null, null).execute();
+			updateAccount(action);
 		}
-	}
-
-	private void showSignInDialog(final String action) {
-		final View view = LayoutInflater.from(getActivity()).inflate(R.layout.forum_account_dialog, null);
-		view.findViewById(R.id.email).setVisibility(action.equals("SIGNUP") ? View.VISIBLE : View.GONE);
-		new AlertDialog.Builder(getActivity()).setTitle(action.equals("SIGNUP") ? R.string.sign_up : R.string.sign_in)
-				.setView(view).setNegativeButton(android.R.string.cancel, null)
-				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						new AccountTask(action, text(view, R.id.user_name), text(view, R.id.email), text(view, R.id.password)).execute();
-					}
-				}).show();
 	}
 
 	private static String text(View view, int id) {
@@ -101,41 +93,23 @@ public final class ForumAccountFragment extends BaseFragment {
 	 * Signs in, up or out in the background; the card then shows the account, or a toast the
 	 * forum's refusal.
 	 */
-	private final class AccountTask extends AsyncTaskBase {
-		private final String action;
-		private final String userName;
-		private final String email;
-		private final String password;
-
-		AccountTask(String action, String userName, String email, String password) {
-			this.action = action;
-			this.userName = userName;
-			this.email = email;
-			this.password = password;
-		}
-
-		@Override
-		protected Object doInBackground() {
-			if (action.equals("SIGNUP")) {
-				return appContext.forumService.signUp(moduleId, userName, email, password);
-			} else if (action.equals("SIGNOUT")) {
-				return appContext.forumService.signOut(moduleId);
+	private void updateAccount(final String action, final String... params) {
+		new AsyncTaskBase() {
+			@Override
+			protected Object doInBackground() {
+				return appContext.forumService.updateAccount(moduleId, action.toLowerCase(Locale.ROOT), params);
 			}
-			return appContext.forumService.signIn(moduleId, userName, password);
-		}
 
-		@Override
-		protected void onPostExecute(Object o) {
-			ServiceResult<?> result = (ServiceResult<?>) o;
-			if (!isAdded()) {
-				return;
+			@Override
+			protected void onPostExecute(Object o) {
+				ServiceResult<?> result = (ServiceResult<?>) o;
+				if (result.success) {
+					onAccountRefreshed();
+				} else if (isAdded()) {
+					Toast.makeText(getActivity(), result.errorMessage != null ? result.errorMessage
+							: getString(R.string.standard_error_message), Toast.LENGTH_LONG).show();
+				}
 			}
-			if (result.success) {
-				showCard();
-			} else {
-				Toast.makeText(getActivity(), result.errorMessage != null ? result.errorMessage
-						: getString(R.string.standard_error_message), Toast.LENGTH_LONG).show();
-			}
-		}
+		}.execute();
 	}
 }

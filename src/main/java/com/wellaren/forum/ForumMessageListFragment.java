@@ -27,14 +27,13 @@ public final class ForumMessageListFragment extends BaseFragment
 	long moduleId;
 	String boxId;
 
-	/** The last page loaded; -1 before the first. */
 	int pageIndex = -1;
 	int pageSize = 20;
 	boolean footerEnabled = true;
 	private boolean loading;
 
 	ListView listView;
-	/** The error page, shown when the box is empty or can't be loaded. A tap loads again. */
+	/** the error page; a tap loads again */
 	View loadingView;
 	View footerView;
 	ForumMessageAdapter adapter;

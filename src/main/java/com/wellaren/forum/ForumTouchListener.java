@@ -15,8 +15,7 @@ final class ForumTouchListener implements View.OnTouchListener {
 
 	@Override
 	public final boolean onTouch(View view, MotionEvent event) {
-		int action = event.getAction();
-		if ((action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_UP) && !view.hasFocus()) {
+		if (event.getAction() == MotionEvent.ACTION_UP && !view.hasFocus()) {
 			view.requestFocus();
 		}
 		return false;

@@ -3,9 +3,6 @@ package com.wellaren.forum;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-/**
- * The views of one message row, kept in the row's tag.
- */
 final class MessageViewHolder {
 	final ForumMessageListFragment fragment;
 	TextView author;

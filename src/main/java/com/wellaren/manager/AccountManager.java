@@ -19,14 +19,14 @@ public final class AccountManager {
 			@Override
 			protected Object doInBackground() {
 				for (Long moduleId : forumService.accounts.keySet()) {
-					forumService.refreshAccount(moduleId);
+					forumService.updateAccount(moduleId, "account");
 				}
 				return null;
 			}
 
 			@Override
 			protected void onPostExecute(Object result) {
-				if (activity instanceof FragmentActivity && !activity.isFinishing()) {
+				if (activity instanceof FragmentActivity) {
 					for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
 						if (fragment instanceof BaseFragment) {
 							((BaseFragment) fragment).onAccountRefreshed();

@@ -1,8 +1,6 @@
 package com.wellaren.model;
 
-/**
- * The app's settings, read from assets/config.json.
- */
+/** assets/config.json */
 public final class AppConfig {
 	public Theme theme;
 	public Module forum;

@@ -3,21 +3,16 @@ package com.wellaren.util;
 import android.content.Context;
 
 import java.text.DateFormat;
-import java.util.Calendar;
+import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 public final class DateFormatUtils {
-	/**
-	 * True when both dates fall on the same calendar day in the default time zone.
-	 */
+	/** True when both dates fall on the same day in the default time zone. */
 	public static boolean isSameDay(Date a, Date b) {
-		Calendar first = Calendar.getInstance();
-		first.setTime(a);
-		Calendar second = Calendar.getInstance();
-		second.setTime(b);
-		return first.get(Calendar.YEAR) == second.get(Calendar.YEAR)
-				&& first.get(Calendar.DAY_OF_YEAR) == second.get(Calendar.DAY_OF_YEAR);
+		DateFormat day = new SimpleDateFormat("yyyyMMdd", Locale.US);
+		return day.format(a).equals(day.format(b));
 	}
 
 	public static String formatTime(Context context, Date date, TimeZone timeZone) {

@@ -12,39 +12,32 @@ import com.wellaren.manager.ServiceResult;
 import com.wellaren.task.AsyncTaskBase;
 
 /**
- * Writes a personal message; the recipient (ARG_USER_NAME) and subject (ARG_SUBJECT) come
- * prefilled. Send posts it to the forum (ARG_MODULE_ID), then closes with RESULT_OK.
+ * A new personal message to ARG_USER_NAME, about ARG_SUBJECT. Send posts it to the forum
+ * (ARG_MODULE_ID), then closes with RESULT_OK.
  */
 public class ForumNewMessageActivity extends ActionBarActivity implements View.OnClickListener {
-	private EditText userNameView;
-	private EditText subjectView;
-	private EditText contentView;
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.forum_new_message);
-		userNameView = (EditText) findViewById(R.id.user_name);
-		subjectView = (EditText) findViewById(R.id.subject);
-		contentView = (EditText) findViewById(R.id.content);
-		if (savedInstanceState == null) {
-			userNameView.setText(getIntent().getStringExtra("ARG_USER_NAME"));
-			subjectView.setText(getIntent().getStringExtra("ARG_SUBJECT"));
-		}
+		((EditText) findViewById(R.id.user_name)).setText(getIntent().getStringExtra("ARG_USER_NAME"));
+		((EditText) findViewById(R.id.subject)).setText(getIntent().getStringExtra("ARG_SUBJECT"));
 		findViewById(R.id.send).setOnClickListener(this);
+	}
+
+	private String text(int id) {
+		return ((EditText) findViewById(id)).getText().toString();
 	}
 
 	@Override
 	public void onClick(View view) {
 		final ApplicationContext appContext = (ApplicationContext) getApplicationContext();
 		final long moduleId = getIntent().getLongExtra("ARG_MODULE_ID", 0);
-		final String userName = userNameView.getText().toString().trim();
-		final String subject = subjectView.getText().toString();
-		final String content = contentView.getText().toString();
+		final String[] message = {text(R.id.user_name).trim(), text(R.id.subject), text(R.id.content)};
 		new AsyncTaskBase() {
 			@Override
 			protected Object doInBackground() {
-				return appContext.forumService.sendMessage(moduleId, userName, subject, content);
+				return appContext.forumService.sendMessage(moduleId, message[0], message[1], message[2]);
 			}
 
 			@Override

@@ -1,6 +1,5 @@
 /*
- * Stand-in for cardslib's card header (obfuscated name, not served): a header that builds its own
- * view. Written for this app from its callers.
+ * Stand-in for cardslib's card header (obfuscated name, not served): it builds its own view.
  */
 package it.gmariotti.cardslib.library.a;
 

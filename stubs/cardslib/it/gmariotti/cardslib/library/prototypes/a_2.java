@@ -1,6 +1,6 @@
 /*
- * Stand-in for cardslib's card-with-list prototype, which is not served under this obfuscated
- * name: a card whose rows come from a list of items. Written for this app from its callers.
+ * Stand-in for cardslib's card-with-list (obfuscated name, not served): a card whose rows come
+ * from a list: b() set-up, c() rows, d() row layout, a(g, View) binds a row, a() the header.
  */
 package it.gmariotti.cardslib.library.prototypes;
 
@@ -23,19 +23,14 @@ public abstract class a_2 {
 		v = context;
 	}
 
-	/** Set-up, run at the start of each build. */
 	protected abstract void b();
 
-	/** The rows, in display order. */
 	protected abstract List<g> c();
 
-	/** The row layout. */
 	public abstract int d();
 
-	/** Binds an item to its inflated row. */
 	public abstract View a(g item, View view);
 
-	/** The header. */
 	protected abstract e a();
 
 	/** Starts a new build, dropping the last one's rows. */

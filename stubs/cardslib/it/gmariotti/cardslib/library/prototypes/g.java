@@ -1,6 +1,5 @@
 /*
- * Stand-in for cardslib's list item of a card-with-list (obfuscated name, not served): one row of
- * its card. Written for this app from its callers.
+ * Stand-in for cardslib's row item of a card-with-list (obfuscated name, not served).
  */
 package it.gmariotti.cardslib.library.prototypes;
 
@@ -11,7 +10,6 @@ public class g {
 		this.card = card;
 	}
 
-	/** The row was tapped. */
 	public void a(android.view.View view) {
 	}
 }
