@@ -54,7 +54,7 @@ public final class ForumAccountFragment extends BaseFragment {
 	public final void onAccountRefreshed() {
 		if (isAdded()) {
 			cardFrame.removeAllViews();
-			cardFrame.addView(new ForumAccountCardList(this, getActivity()).p(cardFrame));
+			cardFrame.addView(new ForumAccountCardList(this, getActivity()).p());
 		}
 	}
 

@@ -7,7 +7,6 @@ package it.gmariotti.cardslib.library.prototypes;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import it.gmariotti.cardslib.library.a.e;
@@ -39,7 +38,7 @@ public abstract class a_2 {
 	}
 
 	/** Builds the card's view: the header, then one inflated and bound row per item. */
-	public final View p(ViewGroup parent) {
+	public final View p() {
 		b();
 		LinearLayout card = new LinearLayout(v);
 		card.setOrientation(LinearLayout.VERTICAL);
