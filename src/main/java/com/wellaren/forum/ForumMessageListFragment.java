@@ -70,7 +70,7 @@ public final class ForumMessageListFragment extends BaseFragment
 	}
 
 	private void load() {
-		new ForumMessageLoadTask(this, (byte) 0).execute();
+		new ForumMessageLoadTask(this).execute();
 	}
 
 	final void showLoading() {

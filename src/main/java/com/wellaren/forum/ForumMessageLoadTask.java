@@ -18,15 +18,8 @@ import java.util.List;
 final class ForumMessageLoadTask extends AsyncTaskBase {
 	final ForumMessageListFragment fragment;
 
-	private ForumMessageLoadTask(ForumMessageListFragment fragment) {
+	ForumMessageLoadTask(ForumMessageListFragment fragment) {
 		this.fragment = fragment;
-	}
-
-	/**
-	 * The byte argument is ignored.
-	 */
-	ForumMessageLoadTask(ForumMessageListFragment fragment, byte unused) {
-		this(fragment);
 	}
 
 	@Override
