@@ -280,7 +280,7 @@ public final class ForumMessageFragment extends BaseFragment {
 		if (this.webView != null) {
 			// WebView.onResume is public only from API 11 up. Older versions reach it by
 			// reflection, and failures there are only printed.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				this.webView.onResume();
 			} else {
 				try {
@@ -319,7 +319,7 @@ public final class ForumMessageFragment extends BaseFragment {
 			if (this.webView != null) {
 
 				if (this.webView != null) {
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						this.webView.onPause();
 					} else {
 						try {
