@@ -27,7 +27,7 @@ final class ForumDownloadListener implements DownloadListener {
 	public final void onDownloadStart(String url, String userAgent,
 			String contentDisposition, String mimeType, long contentLength) {
 
-		if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse(url));
 			fragment.startActivity(intent);
@@ -49,7 +49,7 @@ final class ForumDownloadListener implements DownloadListener {
 			request.setDestinationUri(destinationUri);
 
 			// set notification
-			if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				// setNotificationVisibility exists from API 11 up. Earlier versions use
 				// setShowRunningNotification.
 				request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);

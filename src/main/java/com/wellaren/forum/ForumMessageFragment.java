@@ -127,7 +127,7 @@ public final class ForumMessageFragment extends BaseFragment {
 		  ws.setAppCacheEnabled(false);
 		  ErrorLogger.log(ex);
 		}
-		ws.setCacheMode(android.webkit.WebSettings.LOAD_DEFAULT);
+		ws.setCacheMode(WebSettings.LOAD_DEFAULT);
 
 		this.contentFrame.removeAllViews();
 		this.contentFrame.addView(webView);
@@ -140,7 +140,7 @@ public final class ForumMessageFragment extends BaseFragment {
 	 * True when some installed activity can handle a VIEW intent for the URL.
 	 */
 	public static boolean canOpenUrl(Context context, String url) {
-		Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
+		Intent intent = new Intent(Intent.ACTION_VIEW,
 				Uri.parse(url));
 		if (context.getPackageManager().resolveActivity(intent, 0) != null) {
 			return true;
