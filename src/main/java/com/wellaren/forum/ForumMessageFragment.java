@@ -317,16 +317,13 @@ public final class ForumMessageFragment extends BaseFragment {
 			// A WebView left from an earlier view is paused, stopped and destroyed before a new
 			// one is built.
 			if (this.webView != null) {
-
-				if (this.webView != null) {
-					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-						this.webView.onPause();
-					} else {
-						try {
-							Class.forName("android.webkit.WebView").getMethod("onPause", (Class[]) null).invoke(this.webView, (Object[]) null);
-						} catch (Exception ex) {
-							ex.printStackTrace();
-						}
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+					this.webView.onPause();
+				} else {
+					try {
+						Class.forName("android.webkit.WebView").getMethod("onPause", (Class[]) null).invoke(this.webView, (Object[]) null);
+					} catch (Exception ex) {
+						ex.printStackTrace();
 					}
 				}
 
