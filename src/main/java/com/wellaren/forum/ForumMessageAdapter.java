@@ -72,7 +72,7 @@ public final class ForumMessageAdapter extends ArrayAdapter<ForumMessage> {
 
 			// shortcontent
 			if (message.content != null && message.content.length() > 0) {
-				viewHolder.shortContent.setText(String.valueOf(message.content));
+				viewHolder.shortContent.setText(message.content);
 				viewHolder.shortContent.setVisibility(View.VISIBLE);
 			} else {
 				viewHolder.shortContent.setVisibility(View.GONE);

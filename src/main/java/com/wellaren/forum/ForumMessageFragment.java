@@ -190,7 +190,7 @@ public final class ForumMessageFragment extends BaseFragment {
 			messageId = args.getString("ARG_MESSAGE_ID");
 
 			// get account
-			account = appContext.forumService.getAccount(moduleId.longValue());
+			account = appContext.forumService.getAccount(moduleId);
 		} catch (Exception ex) {
 			// Missing arguments or account lookup failures leave these fields null. They are only
 			// logged, and super.onCreate still runs.

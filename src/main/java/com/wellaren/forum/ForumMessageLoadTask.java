@@ -43,7 +43,7 @@ final class ForumMessageLoadTask extends AsyncTaskBase {
 		if (fragment.isAdded()) {
 			// An empty page still counts as success: pageIndex advances and paging ends because
 			// the page is short.
-			if (result != null && result.success == true && result.data.size() >= 0) {
+			if (result != null && result.success && result.data.size() >= 0) {
 				// increase page index
 				fragment.pageIndex++;
 
