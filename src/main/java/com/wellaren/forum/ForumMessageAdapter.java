@@ -97,16 +97,16 @@ public final class ForumMessageAdapter extends ArrayAdapter<ForumMessage> {
 				}
 			}
 
-			Date t = message.date;
+			Date date = message.date;
 			// time
-			if (t != null) {
+			if (date != null) {
 				viewHolder.time.setVisibility(View.VISIBLE);
 				// A message from today shows only its time and an older one shows its date, both
 				// in the device time zone.
-				if (DateFormatUtils.isSameDay(t, new Date())) {
-					viewHolder.time.setText(DateFormatUtils.formatTime(appContext, t, TimeZone.getDefault()));
+				if (DateFormatUtils.isSameDay(date, new Date())) {
+					viewHolder.time.setText(DateFormatUtils.formatTime(appContext, date, TimeZone.getDefault()));
 				} else {
-					viewHolder.time.setText(DateFormatUtils.formatDate(appContext, t, TimeZone.getDefault()));
+					viewHolder.time.setText(DateFormatUtils.formatDate(appContext, date, TimeZone.getDefault()));
 				}
 			} else {
 				// Kept visible with empty text so the row layout stays the same and no stale time
