@@ -208,10 +208,9 @@ public final class ForumMessageFragment extends BaseFragment {
 			MenuItem actionRefresh = menu.findItem(R.id.menu_refresh);
 			MenuItem actionNewMessage = menu.findItem(R.id.menu_new_message);
 
-			// change actionbar icons accourding to background color
 			int textColor = ColorUtils.getContrastColor(Color.parseColor(appContext.appConfig.theme.ActionBarBgColor));
 
-			// change actionbar icons accourding to background color
+			// change actionbar icons according to background color
 			if (textColor == Color.WHITE) {
 				actionRefresh.setIcon(R.drawable.ic_refresh_white_24dp);
 				actionNewMessage.setIcon(R.drawable.ic_mode_edit_white_24dp);
