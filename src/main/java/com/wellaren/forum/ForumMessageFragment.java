@@ -230,6 +230,9 @@ public final class ForumMessageFragment extends BaseFragment {
 
 	@Override
 	public final void onDestroy() {
+		if (this.webView != null) {
+			this.webView.destroy();
+		}
 		super.onDestroy();
 	}
 
@@ -237,7 +240,11 @@ public final class ForumMessageFragment extends BaseFragment {
 	public final boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.menu_refresh:
-			// Refresh throws away the current WebView and loads the page again in a new one.
+			// Refresh cancels the current load, destroys the current WebView and loads the page
+			// again in a new one.
+			loadTask.cancel(true);
+			webView.stopLoading();
+			webView.destroy();
 			setupWebView();
 			break;
 		case R.id.menu_new_message:
@@ -260,8 +267,20 @@ public final class ForumMessageFragment extends BaseFragment {
 		return super.onOptionsItemSelected(item);
 	}
 
+	@SuppressLint("NewApi")
 	@Override
 	public final void onPause() {
+		if (this.webView != null) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+				this.webView.onPause();
+			} else {
+				try {
+					Class.forName("android.webkit.WebView").getMethod("onPause", (Class[]) null).invoke(this.webView, (Object[]) null);
+				} catch (Exception ex) {
+					ex.printStackTrace();
+				}
+			}
+		}
 		super.onPause();
 	}
 

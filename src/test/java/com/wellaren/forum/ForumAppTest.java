@@ -207,9 +207,11 @@ public class ForumAppTest {
 		ForumMessageFragment page = openMessage();
 		String html = shadowOf(page.webView).getLastLoadDataWithBaseURL().data;
 		assertTrue(html, html.contains("color:#212121\"><h3>Subject 1</h3><p><b>ann</b></p><div>Text <i>1</i></div>"));
+		var shown = shadowOf(page.webView);
 		page.message = null;
 		page.onOptionsItemSelected(new RoboMenuItem(R.id.menu_refresh));
 		await(() -> page.message != null);
+		assertTrue(shown.wasDestroyCalled());
 
 		for (String color : new String[] {"#3F51B5", "#FFEB3B"}) {
 			app.appConfig.theme.ActionBarBgColor = color;
@@ -218,6 +220,8 @@ public class ForumAppTest {
 			assertEquals(color.equals("#3F51B5") ? R.drawable.ic_refresh_white_24dp : R.drawable.ic_refresh_black_24dp,
 					shadowOf(popup.getMenu().findItem(R.id.menu_refresh).getIcon()).getCreatedFromResId());
 		}
+		activity.getSupportFragmentManager().popBackStackImmediate();
+		assertTrue(shadowOf(page.webView).wasOnPauseCalled() && shadowOf(page.webView).wasDestroyCalled());
 	}
 
 	@Test
